@@ -38,6 +38,9 @@ public class MainWindowTest {
 	/** Window started for the current test. */
 	private MainWindowView view;
 
+	/** UDP receiver on the loopback address, for the magic packets. */
+	private DatagramSocket socket;
+
 	/** File that Save writes and Load reads, in the working directory. */
 	private final File settingsFile = new File("telvivex.xml");
 
@@ -54,6 +57,8 @@ public class MainWindowTest {
 			}
 		}
 		settingsFile.delete();
+		socket = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+		socket.setSoTimeout(2000);
 	}
 
 	@After
@@ -63,6 +68,7 @@ public class MainWindowTest {
 				view.dispose();
 			}
 		});
+		socket.close();
 		settingsFile.delete();
 	}
 
@@ -109,44 +115,34 @@ public class MainWindowTest {
 
 	@Test
 	public void wakeSendsSelectedRowsAndSkipsBadOnes() throws Exception {
-		DatagramSocket socket = receiver();
-		try {
-			String port = String.valueOf(socket.getLocalPort());
-			addRow("127.0.0.1", "00:11:22:33:44:55", port);
-			addRow("127.0.0.1", "AA-BB", port);
-			addRow("127.0.0.1", "66:77:88:99:AA:BB", port);
-			onEdt(new Runnable() {
-				public void run() {
-					view.getServerListTable().setRowSelectionInterval(1, 2);
-				}
-			});
-			click("wake");
-			assertArrayEquals(magicPacket(0x66, 0x77, 0x88, 0x99, 0xAA, 0xBB),
-					receive(socket));
-			assertNothingMore(socket);
-		} finally {
-			socket.close();
-		}
+		String port = String.valueOf(socket.getLocalPort());
+		addRow("127.0.0.1", "00:11:22:33:44:55", port);
+		addRow("127.0.0.1", "AA-BB", port);
+		addRow("127.0.0.1", "66:77:88:99:AA:BB", port);
+		onEdt(new Runnable() {
+			public void run() {
+				view.getServerListTable().setRowSelectionInterval(1, 2);
+			}
+		});
+		click("wake");
+		assertArrayEquals(magicPacket(0x66, 0x77, 0x88, 0x99, 0xAA, 0xBB),
+				receive());
+		assertNothingMore();
 	}
 
 	@Test
 	public void wakeAllSendsEveryGoodRow() throws Exception {
-		DatagramSocket socket = receiver();
-		try {
-			String port = String.valueOf(socket.getLocalPort());
-			addRow("127.0.0.1", "00:11:22:33:44:55", port);
-			click("add");
-			addRow("127.0.0.1", "00:11:22:33:44:56", "notAPort");
-			addRow("127.0.0.1", "66:77:88:99:AA:BB", port);
-			click("wakeAll");
-			assertArrayEquals(magicPacket(0x00, 0x11, 0x22, 0x33, 0x44, 0x55),
-					receive(socket));
-			assertArrayEquals(magicPacket(0x66, 0x77, 0x88, 0x99, 0xAA, 0xBB),
-					receive(socket));
-			assertNothingMore(socket);
-		} finally {
-			socket.close();
-		}
+		String port = String.valueOf(socket.getLocalPort());
+		addRow("127.0.0.1", "00:11:22:33:44:55", port);
+		click("add");
+		addRow("127.0.0.1", "00:11:22:33:44:56", "notAPort");
+		addRow("127.0.0.1", "66:77:88:99:AA:BB", port);
+		click("wakeAll");
+		assertArrayEquals(magicPacket(0x00, 0x11, 0x22, 0x33, 0x44, 0x55),
+				receive());
+		assertArrayEquals(magicPacket(0x66, 0x77, 0x88, 0x99, 0xAA, 0xBB),
+				receive());
+		assertNothingMore();
 	}
 
 	@Test
@@ -191,7 +187,8 @@ public class MainWindowTest {
 		for (int i = 0; i < 100 && optionPane == null; i++) {
 			Thread.sleep(50);
 			for (Window window : Window.getWindows()) {
-				if (window.isShowing() && window != view) {
+				if (optionPane == null && window.isShowing()
+						&& window != view) {
 					optionPane = find(window, JOptionPane.class);
 				}
 			}
@@ -285,27 +282,18 @@ public class MainWindowTest {
 		return all;
 	}
 
-	/** Opens a UDP receiver on the loopback address. */
-	private static DatagramSocket receiver() throws Exception {
-		DatagramSocket socket = new DatagramSocket(0,
-				InetAddress.getByName("127.0.0.1"));
-		socket.setSoTimeout(2000);
-		return socket;
-	}
-
 	/** Receives one datagram. */
-	private static byte[] receive(DatagramSocket socket) throws Exception {
+	private byte[] receive() throws Exception {
 		DatagramPacket packet = new DatagramPacket(new byte[200], 200);
 		socket.receive(packet);
 		return Arrays.copyOf(packet.getData(), packet.getLength());
 	}
 
 	/** Fails when another datagram arrives. */
-	private static void assertNothingMore(DatagramSocket socket)
-			throws Exception {
+	private void assertNothingMore() throws Exception {
 		socket.setSoTimeout(300);
 		try {
-			receive(socket);
+			receive();
 			throw new AssertionError("unexpected packet");
 		} catch (SocketTimeoutException expected) {
 		}
