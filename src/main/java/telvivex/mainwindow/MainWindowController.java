@@ -183,11 +183,12 @@ final class MainWindowController implements ActionListener,
 		}
 
 		try {
-			// A save failure is swallowed with no message to the user.
 			mainWindowModel.saveSettings(serverList);
 
 		} catch (ConfigurationException e) {
-			/** Does nothing. */
+			JOptionPane.showMessageDialog(null,
+					"Server list could not be saved.", "Error",
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -244,9 +245,13 @@ final class MainWindowController implements ActionListener,
 
 			/** Catch required exception messages. */
 		} catch (ConfigurationException e) {
-			/** Do nothing. */
+			JOptionPane.showMessageDialog(null,
+					"Server list could not be loaded.", "Error",
+					JOptionPane.ERROR_MESSAGE);
 		} catch (IOException e) {
-			/** Do nothing. */
+			JOptionPane.showMessageDialog(null,
+					"Server list could not be loaded.", "Error",
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

@@ -145,10 +145,13 @@ final class MainWindowModel {
 		DatagramPacket magicPacketData = new DatagramPacket(data, data.length,
 				address, Integer.parseInt(port));
 
-		// A new socket is opened for each packet; if send throws, close is skipped.
+		// A new socket is opened for each packet and closed even if send throws.
 		DatagramSocket magicPacketSocket = new DatagramSocket();
-		magicPacketSocket.send(magicPacketData);
-		magicPacketSocket.close();
+		try {
+			magicPacketSocket.send(magicPacketData);
+		} finally {
+			magicPacketSocket.close();
+		}
 	}
 
 	/*
@@ -227,8 +230,10 @@ final class MainWindowModel {
 		/**
 		 * Loads the configuration from the file.
 		 */
-		applicationRuntime.getApplicationSettings().load(configurationFile);
-		// Closed only when load succeeds; an exception from load leaves the stream open.
-		configurationFile.close();
+		try {
+			applicationRuntime.getApplicationSettings().load(configurationFile);
+		} finally {
+			configurationFile.close();
+		}
 	}
 }

@@ -165,12 +165,16 @@ public class MainWindowTest {
 				row(0));
 		assertEquals(Arrays.asList("host-b", null, null), row(1));
 		assertTrue(button("wakeAll").isEnabled());
+
+		settingsFile.delete();
+		settingsFile.mkdir();
+		assertEquals("Error", closeDialog(clickForDialog("save")));
 	}
 
 	@Test
 	public void loadWithoutFileKeepsRows() throws Exception {
 		addRow("host-a", "00:11:22:33:44:55", "9");
-		click("load");
+		assertEquals("Error", closeDialog(clickForDialog("load")));
 		assertEquals(1, view.getServerListModel().getRowCount());
 		assertEquals(Arrays.asList("host-a", "00:11:22:33:44:55", "9"),
 				row(0));
@@ -178,30 +182,10 @@ public class MainWindowTest {
 
 	@Test
 	public void aboutListsLibraries() throws Exception {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				button("about").doClick();
-			}
-		});
-		JOptionPane optionPane = null;
-		for (int i = 0; i < 100 && optionPane == null; i++) {
-			Thread.sleep(50);
-			for (Window window : Window.getWindows()) {
-				if (optionPane == null && window.isShowing()
-						&& window != view) {
-					optionPane = find(window, JOptionPane.class);
-				}
-			}
-		}
-		final Window dialog = SwingUtilities.getWindowAncestor(optionPane);
-		assertEquals("About", ((Dialog) dialog).getTitle());
+		JOptionPane optionPane = clickForDialog("about");
 		assertTrue(optionPane.getMessage().toString().contains(
 				"MiGLayout 3.7.1"));
-		onEdt(new Runnable() {
-			public void run() {
-				dialog.dispose();
-			}
-		});
+		assertEquals("About", closeDialog(optionPane));
 	}
 
 	@Test
@@ -222,6 +206,38 @@ public class MainWindowTest {
 				button(actionCommand).doClick();
 			}
 		});
+	}
+
+	/** Clicks without waiting, and returns the message dialog that opens. */
+	private JOptionPane clickForDialog(final String actionCommand)
+			throws Exception {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				button(actionCommand).doClick();
+			}
+		});
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(50);
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && window != view
+						&& find(window, JOptionPane.class) != null) {
+					return find(window, JOptionPane.class);
+				}
+			}
+		}
+		throw new AssertionError("no dialog after " + actionCommand);
+	}
+
+	/** Closes the dialog of a message and returns its title. */
+	private static String closeDialog(JOptionPane optionPane) throws Exception {
+		final Dialog dialog = (Dialog) SwingUtilities
+				.getWindowAncestor(optionPane);
+		onEdt(new Runnable() {
+			public void run() {
+				dialog.dispose();
+			}
+		});
+		return dialog.getTitle();
 	}
 
 	/** Adds a row with the toolbar's Add and fills its cells. */
