@@ -57,8 +57,7 @@ final class MainWindowModel {
 	 *             if exception occurs, wake packet will not be sent
 	 */
 	public byte[] getData(String macAddress) throws Exception {
-		/** Working copy of the MAC address and its byte array. */
-		String separatedMacAddress = macAddress;
+		/** Byte array of the MAC address. */
 		// Filled in parsing order; for "00:1A:2B:3C:4D:5E" the result is {0x00, 0x1A, 0x2B, 0x3C,
 		// 0x4D, 0x5E}.
 		byte[] macAddressBytes = new byte[MAC_ADDRESS_BYTES_LENGHT];
@@ -67,7 +66,7 @@ final class MainWindowModel {
 		 * Splits String MAC address using ":" delimiter to get only numerical
 		 * values.
 		 */
-		String[] macAddressArray = separatedMacAddress.split("(\\:)");
+		String[] macAddressArray = macAddress.split("(\\:)");
 
 		/** Checks if MAC address is of appropriate length. */
 		if (macAddressArray.length != MAC_ADDRESS_BYTES_LENGHT) {
